@@ -277,7 +277,7 @@ public class UpdateProfile extends AppCompatActivity {
 
 
                         if (response.trim().equalsIgnoreCase("Sucessfully Executed")){
-                            // The name is sent to the server but not saved locally here.
+                            userDetails.setName(name);
                             userDetails.setAge(age);
                             userDetails.setAlternateMobile(alternate);
                             userDetails.setHowHear(finds);

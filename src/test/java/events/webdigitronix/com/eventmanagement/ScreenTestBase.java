@@ -2,14 +2,19 @@ package events.webdigitronix.com.eventmanagement;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import events.webdigitronix.com.eventmanagement.registers.RegisterFirst;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Starts the backend replacement and lets the app's replies arrive on the main looper. */
@@ -41,5 +46,21 @@ public abstract class ScreenTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Registers "Asha Verma" (password secret1, female) through RegisterFirst's own post. */
+    public static void register(String mobile) throws Exception {
+        final RegisterFirst screen = Robolectric.buildActivity(RegisterFirst.class).setup().get();
+        screen.SignUp("SMS", "Asha Verma", "30", mobile, "Teacher", "Friends", "asha@example.com", "Female",
+                "secret1", "9000000000", "device-1");
+        await(() -> screen.isFinishing());
     }
 }
