@@ -43,7 +43,7 @@ public class LauncherTest extends ScreenTestBase {
     }
 
     @Test
-    public void activeUserSeesTheBackendsEventsAndATapOpensOne() throws Exception {
+    public void activeUserSeesTheBackendsEventsAndATapOrTheMenuOpensMore() throws Exception {
         MainActivity main = eventList();
         EventAdapter.ViewHolder first = row(main, 0);
         assertEquals("Music night", first.name.getText().toString());
@@ -58,6 +58,10 @@ public class LauncherTest extends ScreenTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("EVENT"));
+        shadowOf(main).clickMenuItem(1);
+        assertEquals(MyProfile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(2);
+        assertEquals(uploadevents.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
