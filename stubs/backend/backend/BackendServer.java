@@ -131,11 +131,11 @@ public final class BackendServer implements HttpHandler {
                     if (e.getString("id").equals(p.get("eventid"))) {
                         e.put("count", e.getInt("count") + 1);
                         JSONObject detail = new JSONObject(e.toString());
+                        JSONArray urls = (JSONArray) detail.remove("images");
                         JSONArray images = new JSONArray();
-                        for (int j = 0; j < e.getJSONArray("images").length(); j++) {
-                            images.put(new JSONObject().put("img", e.getJSONArray("images").getString(j)));
+                        for (int j = 0; j < urls.length(); j++) {
+                            images.put(new JSONObject().put("img", urls.getString(j)));
                         }
-                        detail.remove("images");
                         return new JSONObject(ok(detail)).put("images", images).toString();
                     }
                 }
