@@ -1,6 +1,7 @@
 package events.webdigitronix.com.eventmanagement;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -148,7 +149,11 @@ public class EventDetailActivity extends AppCompatActivity {
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             System.out.println("Start Time ==" + yyyymmdd.format(date) + " End Date === " + yyyymmdd.format(dt1));
             // The insert returns a URI whose last segment is the new row id; that id links the
-            // reminder below.
+            // reminder below. A calendar that refuses the row returns no URI, and then nothing more
+            // is added.
+            if (uri == null) {
+                return;
+            }
             long eventID = Long.parseLong(uri.getLastPathSegment());
 
             // reminder two days before the event
@@ -343,10 +348,14 @@ public class EventDetailActivity extends AppCompatActivity {
                                     // search by query text.
                                     String uri = "geo:0,0?q=" +Uri.encode(Address);
                                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                                    // Pinned to the Google Maps package; startActivity throws
-                                    // ActivityNotFoundException if that package is absent.
+                                    // Pinned to the Google Maps package; if that package is absent
+                                    // the ActivityNotFoundException is caught and no map opens.
                                     mapIntent.setPackage("com.google.android.apps.maps");
-                                    startActivity(mapIntent);
+                                    try {
+                                        startActivity(mapIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             });
 

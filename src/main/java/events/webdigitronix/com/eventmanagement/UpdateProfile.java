@@ -201,7 +201,7 @@ public class UpdateProfile extends AppCompatActivity {
     {
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
         return matcher.matches();
@@ -289,8 +289,7 @@ public class UpdateProfile extends AppCompatActivity {
                             // alive this call fails.
                             MyProfile.myProfile.recreate();
                             Toast.makeText(getApplicationContext(),"Your Profile Updated Successfully",Toast.LENGTH_SHORT).show();
-                            // The dialog is not dismissed on this path; finish() tears the screen
-                            // down instead.
+                            pd.dismiss();
                             finish();
                         }
 

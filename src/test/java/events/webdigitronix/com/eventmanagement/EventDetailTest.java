@@ -1,14 +1,19 @@
 package events.webdigitronix.com.eventmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -92,6 +97,11 @@ public class EventDetailTest extends ScreenTestBase {
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Arrays.asList("https://www.events-api.example/images/1.png", "https://www.events-api.example/images/1b.png",
                 "https://www.events-api.example/images/1c.png"), gallery.getStringArrayListExtra("images"));
+
+        // Without the maps app the tap opens nothing, and the screen stays.
+        shadowOf(app).checkActivities(true);
+        screen.findViewById(R.id.location_event).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -106,6 +116,24 @@ public class EventDetailTest extends ScreenTestBase {
         assertEquals(1, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
         assertEquals(2880, (int) inserts().get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals("Event Added to Calender", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCalendarThatRefusesTheEventGetsNoReminder() throws Exception {
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        EventDetailActivity screen = open("1");
+        screen.findViewById(R.id.add_event).performClick();
+        new EventAdapter(screen, new java.util.ArrayList<>()).addEvent("Book Fair", "23-12-2026", "Books", "10:00:00");
+        assertEquals(2, inserts().size());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

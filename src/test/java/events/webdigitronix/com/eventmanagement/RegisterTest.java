@@ -64,6 +64,18 @@ public class RegisterTest extends ScreenTestBase {
         assertTrue(UserDetails.main_otp.matches("\\d{4}"));
         assertNotEquals("0", user.getRegId());
         assertEquals("Otp Sent to you Mobile", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getSharedPreferences(UserDetails.userinfo, Context.MODE_PRIVATE).contains(UserDetails.password));
+    }
+
+    @Test
+    public void aPhoneWithoutADeviceIdStillSignsUp() throws Exception {
+        grantPhoneState();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        final RegisterFirst screen = filledForm("9800000007");
+        screen.findViewById(R.id.males).performClick();
+        screen.findViewById(R.id.sign_up_button).performClick();
+        await(() -> screen.isFinishing());
+        assertEquals(OTPVerify.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -81,6 +81,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             if (position==2){
                 Vholder.card.setBackgroundColor(Color.parseColor("#ffeb6e"));
             }
+            if (position>2){
+                Vholder.card.setBackgroundColor(Color.parseColor("#ffffff"));
+            }
         }else {
             Vholder.card.setBackgroundColor(Color.parseColor("#ffffff"));
         }
@@ -231,7 +234,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             System.out.println("Start Time =="+yyyymmdd.format(date)+" End Date === "+yyyymmdd.format(endDate));
             // The event id is the last path segment of the returned URI; a failed insert returns
-            // null and throws here.
+            // null, and then no reminder is added.
+            if (uri == null) {
+                return;
+            }
             long eventID = Long.parseLong(uri.getLastPathSegment());
 
             // Add an alert two days before the event time

@@ -119,7 +119,8 @@ public class UserDetails {
     public void setPassword(String sp_password) {
         mSharedPreferences = mContext.getSharedPreferences(userinfo, mContext.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(password, sp_password);
+        // The password is not kept on the device; a copy stored before is removed
+        editor.remove(password);
         editor.apply();
     }
     public String getPassword() {

@@ -127,8 +127,8 @@ public class RegisterFirst extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(RegisterFirst.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(RegisterFirst.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 11);
                 } else {
-                    String DVID = telephonyManager.getDeviceId().toString();
-                    validateData(DVID, "S");
+                    String DVID = telephonyManager.getDeviceId();
+                    validateData(DVID == null ? "" : DVID, "S");
                 }
             }
         });
@@ -139,8 +139,8 @@ public class RegisterFirst extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(RegisterFirst.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(RegisterFirst.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 13);
                 } else {
-                    String DVID = telephonyManager.getDeviceId().toString();
-                    validateData(DVID, "P");
+                    String DVID = telephonyManager.getDeviceId();
+                    validateData(DVID == null ? "" : DVID, "P");
                 }
             }
         });
@@ -176,21 +176,21 @@ public class RegisterFirst extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11) {
-            if (permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE)) {
+            if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    String DVID = telephonyManager.getDeviceId().toString();
-                    validateData(DVID, "S");
+                    String DVID = telephonyManager.getDeviceId();
+                    validateData(DVID == null ? "" : DVID, "S");
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission Ignored1.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode == 13) {
-            if (permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE)) {
+            if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    String DVID = telephonyManager.getDeviceId().toString();
-                    validateData(DVID, "P");
+                    String DVID = telephonyManager.getDeviceId();
+                    validateData(DVID == null ? "" : DVID, "P");
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission Ignored2.", Toast.LENGTH_SHORT).show();
                 }
@@ -242,7 +242,7 @@ public class RegisterFirst extends AppCompatActivity {
     }
 
     public boolean emailValidator(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
