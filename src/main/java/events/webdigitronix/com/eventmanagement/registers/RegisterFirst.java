@@ -128,7 +128,7 @@ public class RegisterFirst extends AppCompatActivity {
                     ActivityCompat.requestPermissions(RegisterFirst.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 11);
                 } else {
                     String DVID = telephonyManager.getDeviceId();
-                    validateData(DVID == null ? "" : DVID, "S");
+                    validateData(DVID, "S");
                 }
             }
         });
@@ -140,7 +140,7 @@ public class RegisterFirst extends AppCompatActivity {
                     ActivityCompat.requestPermissions(RegisterFirst.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 13);
                 } else {
                     String DVID = telephonyManager.getDeviceId();
-                    validateData(DVID == null ? "" : DVID, "P");
+                    validateData(DVID, "P");
                 }
             }
         });
@@ -180,7 +180,7 @@ public class RegisterFirst extends AppCompatActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     String DVID = telephonyManager.getDeviceId();
-                    validateData(DVID == null ? "" : DVID, "S");
+                    validateData(DVID, "S");
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission Ignored1.", Toast.LENGTH_SHORT).show();
                 }
@@ -190,7 +190,7 @@ public class RegisterFirst extends AppCompatActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     String DVID = telephonyManager.getDeviceId();
-                    validateData(DVID == null ? "" : DVID, "P");
+                    validateData(DVID, "P");
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission Ignored2.", Toast.LENGTH_SHORT).show();
                 }
@@ -318,7 +318,7 @@ public class RegisterFirst extends AppCompatActivity {
                 params.put("gender", gender);
                 params.put("password", password);
                 params.put("gcmid", userinfo.getRegId());
-                params.put("dvid", DVID);
+                params.put("dvid", DVID == null ? "" : DVID);
                 // The password is kept out of the logged copy
                 Map<String, String> logParams = new HashMap<String, String>(params);
                 logParams.remove("password");
