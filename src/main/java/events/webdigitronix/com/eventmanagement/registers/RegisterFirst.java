@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -252,7 +253,7 @@ public class RegisterFirst extends AppCompatActivity {
 
         String tag_string_req = "Req_Login";
         pd = ProgressDialog.show(RegisterFirst.this, "Please Wait...");
-        StringRequest strReq = new StringRequest(1, AppConfig.URL,
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL,
                 new Response.Listener<String>() {
 
                     @Override
