@@ -424,7 +424,7 @@ public class EventDetailActivity extends AppCompatActivity {
                             etime = jsonObject.getString("etime") + ":00";
                             // The "HH:mm" parser reads only the first two fields, so "18:30:00"
                             // parses as 18:30 and shows "6:30 PM".
-                            time_event.setText(parseDateToddMMyyyy(stime)+" to " +parseDateToddMMyyyy(etime));
+                            time_event.setText(parseTimeTo12Hour(stime)+" to " +parseTimeTo12Hour(etime));
                             DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                             try {
                                 Date date = formatter.parse(jsonObject.getString("timing"));
@@ -481,7 +481,7 @@ public class EventDetailActivity extends AppCompatActivity {
      * Converts 24-hour "HH:mm" into 12-hour "h:mm a"; it returns null if the input cannot be
      * parsed.
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseTimeTo12Hour(String time) {
         String inputPattern = "HH:mm";
         String outputPattern = "h:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);

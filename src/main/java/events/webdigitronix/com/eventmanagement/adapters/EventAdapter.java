@@ -90,7 +90,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         // Capitalises the first letter; an empty name throws here.
         Vholder.name.setText(arrayList.get(position).getName().substring(0,1).toUpperCase()+arrayList.get(position).getName().substring(1));
-        Vholder.time.setText(parseDateToddMMyyyy(arrayList.get(position).getStartTime())+"-"+parseDateToddMMyyyy( arrayList.get(position).getEndTime()));
+        Vholder.time.setText(parseTimeTo12Hour(arrayList.get(position).getStartTime())+"-"+parseTimeTo12Hour( arrayList.get(position).getEndTime()));
         Vholder.venue.setText(arrayList.get(position).getVenue());
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_calendar);
@@ -137,11 +137,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     }
 
     /**
-     * Despite its name, turns a 24-hour "HH:mm" time into 12-hour form, e.g. "14:05" becomes "2:05
+     * Turns a 24-hour "HH:mm" time into 12-hour form, e.g. "14:05" becomes "2:05
      * PM" (AM/PM text follows the default locale). Unparseable input returns null, which the
      * caller shows as "null".
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseTimeTo12Hour(String time) {
         String inputPattern = "HH:mm";
         String outputPattern = "h:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
