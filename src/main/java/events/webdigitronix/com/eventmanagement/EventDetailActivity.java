@@ -438,9 +438,9 @@ public class EventDetailActivity extends AppCompatActivity {
 
                         // Only read when status is true; extra gallery image URLs are appended
                         // after the main image.
-                        JSONArray jsonImges = object.getJSONArray("images");
-                        for (int i = 0; i < jsonImges.length(); i++) {
-                            JSONObject jsonObject = jsonImges.getJSONObject(i);
+                        JSONArray jsonImages = object.getJSONArray("images");
+                        for (int i = 0; i < jsonImages.length(); i++) {
+                            JSONObject jsonObject = jsonImages.getJSONObject(i);
                             _imagePaths.add(jsonObject.getString("img"));
                         }
 

@@ -15,11 +15,11 @@ import events.webdigitronix.com.eventmanagement.R;
 public class CustomAdapter extends BaseAdapter {
     Activity activity;
     String[] letters;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     public CustomAdapter(Activity activity, String[] letters) {
         this.activity = activity;
         this.letters = letters;
-        inflter = (LayoutInflater.from(activity));
+        inflater = (LayoutInflater.from(activity));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CustomAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call; the recycled view passed in is ignored.
-        view = inflter.inflate(R.layout.spinner_item, null);
+        view = inflater.inflate(R.layout.spinner_item, null);
         TextView names = (TextView) view.findViewById(R.id.text_letter);
         names.setText(letters[i]);
         // Positions 0 to 5 map to 14, 16, 18, 20, 22 and 24 sp (14 + 2 * i); position 6 or higher

@@ -25,8 +25,8 @@ public class UserDetails {
     public static final String flash = "flash";
     public static String main_otp="ss";
 
-    public UserDetails(Context conetxt) {
-        this.mContext=conetxt;
+    public UserDetails(Context context) {
+        this.mContext=context;
     }
 
     public void setId(String sp_id) {
