@@ -128,7 +128,7 @@ public class EventDetailActivity extends AppCompatActivity {
             return;
         }
         SimpleDateFormat yyyymmdd = new SimpleDateFormat("yyyyMMdd");
-        java.util.Calendar dt = Calendar.getInstance();
+        Calendar dt = Calendar.getInstance();
         dt.setTime(date);
         // dt1 is the start plus one day and is used only in the log line below.
         dt.add(Calendar.DATE, 1);
@@ -377,7 +377,6 @@ public class EventDetailActivity extends AppCompatActivity {
                             RequestOptions requestOptions1 = new RequestOptions();
                             requestOptions1.placeholder(R.drawable.eventss);
                             requestOptions1.error(R.drawable.eventss);
-                            ImageView iv=(ImageView) findViewById(R.id.event_image);
 
                             final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
 
